@@ -1,0 +1,11 @@
+package ps.exalt.toffyclock.activities.Auth.slackLogin.presenter;
+
+public interface SlackLoginPresenterInterface
+{
+    /**
+     * Implementations pass both values to the view's validation and then to the request.
+     */
+    void sendRequest( String slackCode, String token );
+
+    void profileInformation( String token );
+}
