@@ -31,7 +31,8 @@ public class NetworkService{
     public static synchronized Retrofit getInstance(){
         if(retrofit==null) {
             retrofit=new Retrofit.Builder()
-				.baseUrl(BASE_URL)
+				// The system property toffyclock.baseUrl points the app at another server.
+				.baseUrl(System.getProperty("toffyclock.baseUrl", BASE_URL))
 				.client(okHttpClient)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
