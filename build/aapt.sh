@@ -5,15 +5,17 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 target=$PWD/target
-rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+rm -rf "$target/aar" "$target/aar-test-classes" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/aar-test-classes" "$target/test-classes/com/android/tools" \
+    "$target/generated-sources/r"
 
 runtime=$(tr ':' '\n' < "$target/aars-runtime.txt")
 resdirs=() packages=() n=0
 for aar in $(tr ':' '\n' < "$target/aars-test.txt"); do
     dir=$target/aar/$((n++))
     unzip -q -o "$aar" -d "$dir"
-    classes=$target/test-classes
+    # Test-only AARs stay out of test-classes, where Surefire would look for tests among them.
+    classes=$target/aar-test-classes
     if grep -qxF "$aar" <<< "$runtime"; then
         classes=$target/classes
         [ -d "$dir/res" ] && resdirs+=(-S "$dir/res")
