@@ -1,12 +1,16 @@
 package ps.exalt.toffyclock;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -164,6 +168,24 @@ public abstract class AppTest {
         bundle.putString("USER_DATA", PROFILE);
         Intent intent = new Intent(app, MainFragment.class).putExtra("SLACK_BUNDLE", bundle);
         return Robolectric.buildActivity(MainFragment.class, intent).setup().get();
+    }
+
+    /** Allows fine location and turns GPS on. */
+    protected LocationManager allowGps() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return gps;
+    }
+
+    /** A GPS fix taken now. */
+    protected static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     /** The page of MainFragment of the given type. */

@@ -1,6 +1,5 @@
 package ps.exalt.toffyclock.activities.Fragments;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -21,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The two pages together: moving between them, and logging out. */
 public class MainFragmentTest extends AppTest {
@@ -29,7 +27,7 @@ public class MainFragmentTest extends AppTest {
 
     @Before
     public void open() throws InterruptedException {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        allowGps();
         answer("check-state", 200, "{\"State\":\"check-in\",\"period\":0}");
         answer("attendance-records", 200, "[]");
         activity = startMainFragment();

@@ -1,12 +1,9 @@
 package ps.exalt.toffyclock.activities.Fragments.Maps;
 
-import android.Manifest;
-import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -28,15 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MapsActivityTest extends AppTest {
 
-    private static Location fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return location;
-    }
-
     private static Marker marker(MapsActivity map) throws Exception {
         Field marker = MapsActivity.class.getDeclaredField("marker");
         marker.setAccessible(true);
@@ -45,9 +33,7 @@ public class MapsActivityTest extends AppTest {
 
     @Test
     public void firstFixShowsTheMapSnappedToTheOfficeAndLaterFixesMoveIt() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager gps = allowGps();
         answer("attendance-records", 200, "[]");
         answer("check-state", 200, "{\"State\":\"check-in\",\"period\":0}");
         MainFragment activity = startMainFragment();

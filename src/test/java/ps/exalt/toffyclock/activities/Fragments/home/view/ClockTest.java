@@ -1,8 +1,5 @@
 package ps.exalt.toffyclock.activities.Fragments.home.view;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
@@ -31,21 +28,15 @@ public class ClockTest extends AppTest {
 
     /** Home with location allowed and GPS on, in the given server state. */
     private void open(String state) throws InterruptedException {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps = allowGps();
         answer("attendance-records", 200, "[]");
         answer("check-state", 200, "{\"State\":\"" + state + "\",\"period\":0}");
         home = page(startMainFragment(), Home.class);
         waitUntil(() -> home.clockImage.getVisibility() == View.VISIBLE);
     }
 
-    private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(gps).simulateLocation(location);
+    private void locate(double latitude, double longitude) {
+        shadowOf(gps).simulateLocation(fix(latitude, longitude));
         idle();
     }
 
@@ -56,7 +47,7 @@ public class ClockTest extends AppTest {
     @Test
     public void tapWithARecentMapFixClocksInAndRefreshesStateAndProfile() throws Exception {
         open("check-in");
-        fix(31.9039, 35.2035);
+        locate(31.9039, 35.2035);
         answer("check-in", 200, "{}");
         answer("check-state", 200, "{\"State\":\"checked-in\",\"period\":1800000}");
 
@@ -82,7 +73,7 @@ public class ClockTest extends AppTest {
 
         home.clockImage.performClick();
         assertEquals(4, home.getCurrentState());
-        fix(31.9039, 35.2035);
+        locate(31.9039, 35.2035);
         waitUntil(() -> home.getCurrentState() == 3);
 
         RecordedRequest checkOut = request("check-out");

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
@@ -46,13 +45,9 @@ public class LocationTest extends AppTest {
         assertEquals(1, asked.requestCode);
         assertArrayEquals(FINE, asked.requestedPermissions);
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allowGps();
         activity.onRequestPermissionsResult(1, FINE, new int[]{PackageManager.PERMISSION_GRANTED});
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.9039);
-        location.setLongitude(35.2035);
-        shadowOf(gps).simulateLocation(location);
+        shadowOf(gps).simulateLocation(fix(31.9039, 35.2035));
         idle();
 
         assertEquals(View.VISIBLE, home.mapViewContainer.getVisibility());
@@ -90,8 +85,7 @@ public class LocationTest extends AppTest {
 
     @Test
     public void gpsOffShowsTheMessageAndRollsBack() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        allowGps();
         Home home = page(startMainFragment(), Home.class);
         waitUntil(() -> home.clockImage.getVisibility() == View.VISIBLE);
 
