@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,12 +66,6 @@ public class TimeClockServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/server/timeclock-data.json");
-        System.out.println("Time-clock server at " + new TimeClockServer(port, dataFile).start());
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
