@@ -261,6 +261,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
     public void emptyDates() {
         emptyData.setVisibility(View.VISIBLE);
         hideProgressBar();
+        recyclerView.setVisibility(View.GONE);
     }
 
     @Override
@@ -268,6 +269,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
         ProfileAdapter adapter = new ProfileAdapter(list,hashMap);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);
+        emptyData.setVisibility(View.GONE);
         hideProgressBar();
     }
 

@@ -17,6 +17,8 @@ import java.util.TimeZone;
 import okhttp3.HttpUrl;
 import ps.exalt.toffyclock.AppTest;
 import ps.exalt.toffyclock.R;
+import ps.exalt.toffyclock.model.BusModel;
+import ps.exalt.toffyclock.utils.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,10 +92,26 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void showsTheEmptyTextForNoDaysAndAToastForAnError() throws Exception {
+    public void showsTheEmptyTextOnlyForAMonthWithNoDaysAndAToastForAnError() throws Exception {
         answer("attendance-records", 200, "[]");
         Profile profile = open();
         assertEquals(View.VISIBLE, profile.emptyData.getVisibility());
+
+        // A clock-in reloads this month, which now has a day: the empty text goes.
+        long today = System.currentTimeMillis() / (24 * HOUR) * (24 * HOUR);
+        answer("attendance-records", 200, "[{\"date\":" + today + ",\"workingours\":0,\"attendance\":[]}]");
+        EventBus.getInstance().post(new BusModel(4));
+        waitUntil(() -> count("attendance-records") == 2 && profile.backMonth.isEnabled());
+        assertEquals(View.GONE, profile.emptyData.getVisibility());
+        assertEquals(View.VISIBLE, profile.recyclerView.getVisibility());
+
+        // The month before has no days: the empty text shows and this month's row does not.
+        answer("attendance-records", 200, "[]");
+        idle();
+        profile.backMonth.performClick();
+        waitUntil(() -> count("attendance-records") == 3 && profile.nextMonth.isEnabled());
+        assertEquals(View.VISIBLE, profile.emptyData.getVisibility());
+        assertEquals(View.GONE, profile.recyclerView.getVisibility());
 
         answer("attendance-records", 500, "{}");
         profile.nextMonth.performClick();
