@@ -1,8 +1,9 @@
 // Stand-in for the time-clock server behind NetworkURL and AppClient, which can't be reached
 // here: a small working server on this machine for every AppClient endpoint. Workspaces, offices,
 // employees and their Slack codes come from a data file (timeclock-data.json); sessions and
-// check-in/check-out records are kept in memory. The Slack sign-in itself is a plain stand-in:
-// the code is in the data file.
+// check-in/check-out records are kept in memory. It also serves each profile picture and
+// workspace logo that the data file names, as the image file of that path beside the data file.
+// The Slack sign-in itself is a plain stand-in: the code is in the data file.
 package timeclock;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,8 @@ public class TimeClockServer {
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private final JsonObject data;
+    /** The folder of the data file, which holds the pictures and logos it names. */
+    private final Path folder;
     private final HttpServer server;
     /** Session id to employee. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -56,6 +59,8 @@ public class TimeClockServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(PREFIX, this::handle);
+        server.createContext("/", this::image);
+        folder = dataFile.toAbsolutePath().getParent();
     }
 
     /** Starts serving and returns the base URL to point the app at. */
@@ -109,6 +114,23 @@ public class TimeClockServer {
             // A malformed body, or a missing or malformed parameter or field.
             send(exchange, 400, error("bad request"));
         }
+    }
+
+    /** A picture or logo that the data file names; any other path is 404. */
+    private void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        List<String> named = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("employees")) {
+            named.add(e.getAsJsonObject().get("profilePicture").getAsString());
+        }
+        for (JsonElement e : data.getAsJsonArray("workspaces")) {
+            named.add(e.getAsJsonObject().get("logo").getAsString());
+        }
+        if (!exchange.getRequestMethod().equals("GET") || !named.contains(path)) {
+            send(exchange, 404, error("no such file"));
+            return;
+        }
+        send(exchange, 200, "image/png", Files.readAllBytes(folder.resolve(path.substring(1))));
     }
 
     /** The outcome is in the body's status: 200 with empID, 400 for missing input, 404 unknown. */
@@ -314,8 +336,11 @@ public class TimeClockServer {
     }
 
     private static void send(HttpExchange exchange, int status, JsonElement body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
