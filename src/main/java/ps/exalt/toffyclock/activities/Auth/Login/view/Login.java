@@ -138,6 +138,10 @@ public class Login extends AppCompatActivity implements LoginViewInterface{
     }
 
     public void alertMessage(String message){
+        // An answer that comes after the user has left shows nothing on the closed screen.
+        if (isFinishing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -18,6 +18,7 @@ import ps.exalt.toffyclock.activities.Auth.slackLogin.view.SlackLogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void showsEachRefusalAsItsAlertAndReenablesTheFields() throws Exception {
+    public void showsEachRefusalAsItsAlertWhileOpenAndReenablesTheFields() throws Exception {
         MockResponse[] answers = {
                 new MockResponse().setBody("{\"status\":404}"),
                 new MockResponse().setBody("{\"status\":\"400\"}"),
@@ -91,5 +92,12 @@ public class LoginTest extends AppTest {
             assertTrue(login.editTextEmail.isEnabled() && login.nextButton.isEnabled());
         }
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        // Left before the answer came: the fields come back, but the closed screen shows no alert.
+        Dialog last = ShadowDialog.getLatestDialog();
+        send("lina@exalt.ps", "exalt");
+        login.onBackPressed();
+        waitUntil(() -> login.nextButton.isEnabled());
+        assertSame(last, ShadowDialog.getLatestDialog());
     }
 }
