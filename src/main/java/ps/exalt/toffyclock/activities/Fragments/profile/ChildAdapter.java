@@ -84,8 +84,12 @@ public class ChildAdapter extends RecyclerView.Adapter<ChildAdapter.ViewHolder> 
 
             checkIn.setText(object.get(CHECK_IN).getAsString());
             checkOut.setText(object.get(CHECK_OUT).getAsString());
+            // A reused row shows nothing of the entry it showed before.
+            hours.setVisibility(View.GONE);
+            minutes.setVisibility(View.GONE);
 
             if (object.get(IS_WORKING_TIME).getAsBoolean()){
+                workedTime.setVisibility(View.GONE);
                 if (object.get(HOURS_TIME).getAsInt() > 0){
                     hours.setText(object.get(HOURS_TIME).getAsString()+" hrs");
                     hours.setVisibility(View.VISIBLE);

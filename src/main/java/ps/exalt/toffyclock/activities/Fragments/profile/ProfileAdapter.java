@@ -61,6 +61,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         DateModel model = parentList.get(position);
         holder.bind(model);
+        // A reused row takes this day's expanded state, not that of the day it showed before.
+        boolean expanded = isExpandable.get(model.getId(), false);
+        holder.recyclerViewChild.setVisibility(expanded ? View.VISIBLE : View.GONE);
+        holder.icon.setImageResource(expanded ? R.drawable.ic_max : R.drawable.ic_min);
 
         // Only days with attendance get the toggle icon and a click handler.
         if (model.getAttendance().size() > 0){
@@ -83,6 +87,7 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
             });
         }else {
             holder.icon.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
         isWhite = !isWhite;
     }
@@ -142,7 +147,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
             dayText.setText(object.get(DAY_TEXT).getAsString());
             checkIn.setText(object.get(CHECK_IN).getAsString());
             checkOut.setText(object.get(CHECK_OUT).getAsString());
-
+            // A reused row shows no hours or minutes of the day it showed before.
+            hours.setVisibility(View.GONE);
+            minutes.setVisibility(View.GONE);
 
             if (object.get(IS_WORKING_TIME).getAsBoolean()){
                 // Hides the " - " placeholder when worked time exists.
@@ -166,7 +173,9 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
 
         void setRecyclerView(List<DateModelItem> list){
             recyclerViewChild.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
-            recyclerViewChild.addItemDecoration(new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL));
+            // A reused row already has its divider.
+            if (recyclerViewChild.getItemDecorationCount() == 0)
+                recyclerViewChild.addItemDecoration(new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.VERTICAL));
             recyclerViewChild.setAdapter(new ChildAdapter(list));
         }
 

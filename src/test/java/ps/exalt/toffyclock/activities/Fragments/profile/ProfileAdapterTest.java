@@ -19,10 +19,10 @@ import static org.junit.Assert.assertEquals;
 public class ProfileAdapterTest extends AppTest {
 
     @Test
-    public void dayRowsShowOnlyTheNonZeroPartsOfTheWorkedTime() {
-        List<DateModel> days = new Gson().fromJson("[{\"date\":129600000,\"workingours\":0.75,\"attendance\":"
+    public void dayRowsShowOnlyTheNonZeroPartsOfTheWorkedTimeAndTheirOwnDaysExpansion() {
+        List<DateModel> days = new Gson().fromJson("[{\"id\":1,\"date\":129600000,\"workingours\":0.75,\"attendance\":"
                 + "[{\"id\":1,\"checkIn\":117000000,\"checkOut\":0,\"period\":0}]},"
-                + "{\"date\":216000000,\"workingours\":0,\"attendance\":[]}]", new TypeToken<List<DateModel>>() { }.getType());
+                + "{\"id\":2,\"date\":216000000,\"workingours\":0,\"attendance\":[]}]", new TypeToken<List<DateModel>>() { }.getType());
         ProfileAdapter adapter = new ProfileAdapter(days, new HashMap<>());
         ProfileAdapter.ViewHolder newest = adapter.onCreateViewHolder(new FrameLayout(app), 0);
         ProfileAdapter.ViewHolder oldest = adapter.onCreateViewHolder(new FrameLayout(app), 0);
@@ -42,5 +42,14 @@ public class ProfileAdapterTest extends AppTest {
         assertEquals("45 mins", oldest.minutes.getText().toString());
         assertEquals(View.GONE, oldest.workedTime.getVisibility());
         assertEquals(View.VISIBLE, oldest.icon.getVisibility());
+
+        // An expanded day shows so in whichever row it is bound to; a reused row keeps nothing of its last day.
+        oldest.itemView.performClick();
+        adapter.onBindViewHolder(newest, 1);
+        assertEquals(View.VISIBLE, newest.recyclerViewChild.getVisibility());
+        adapter.onBindViewHolder(oldest, 0);
+        assertEquals(View.GONE, oldest.recyclerViewChild.getVisibility());
+        assertEquals(View.GONE, oldest.minutes.getVisibility());
+        assertEquals(1, oldest.recyclerViewChild.getItemDecorationCount());
     }
 }

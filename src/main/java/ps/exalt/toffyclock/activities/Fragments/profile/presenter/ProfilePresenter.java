@@ -7,6 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -87,8 +88,10 @@ public class ProfilePresenter implements ProfilePresenterInterface {
 
             @Override
             public void onError(Throwable e) {
-                // Only shows the message; nothing else on the view is changed here.
+                // Shows the message over an empty list and frees the month buttons, so the same
+                // or another month can be asked for again.
                 mView.displayError(e.getMessage());
+                finishData(new ArrayList<DateModel>());
             }
 
             @Override
@@ -167,13 +170,13 @@ public class ProfilePresenter implements ProfilePresenterInterface {
 
     @Override
     public int getCurrentMonth() {
-        // These use the default time zone, while the browsed calendar is UTC.
-        return Calendar.getInstance().get(Calendar.MONTH);
+        // UTC, like the browsed calendar they are compared with.
+        return Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MONTH);
     }
 
     @Override
     public int getCurrentYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+        return Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR);
     }
 
     @Override

@@ -110,6 +110,10 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
         if(employeeID== -1){
             returnToAuth();
         }
+        // Nothing is loaded once returnToAuth has closed the screen.
+        if (getActivity().isFinishing()) {
+            return view;
+        }
         // The first load covers the start of this month to the end of today, not the whole month.
         mPresenter.getDates(
                 employeeID, mPresenter.getFirstDayInMonth(),mPresenter.getCurrentDayInMonth());

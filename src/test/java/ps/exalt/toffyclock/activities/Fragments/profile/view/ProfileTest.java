@@ -92,7 +92,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void showsTheEmptyTextOnlyForAMonthWithNoDaysAndAToastForAnError() throws Exception {
+    public void showsTheEmptyTextOnlyForAMonthWithNoDaysAndAToastOverNoDaysForAnError() throws Exception {
         answer("attendance-records", 200, "[]");
         Profile profile = open();
         assertEquals(View.VISIBLE, profile.emptyData.getVisibility());
@@ -117,6 +117,10 @@ public class ProfileTest extends AppTest {
         profile.nextMonth.performClick();
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("HTTP 500 Server Error", ShadowToast.getTextOfLatestToast());
+        // Another month can be chosen, and no other month's days stay under the header.
+        assertTrue(profile.backMonth.isEnabled());
+        assertEquals(View.GONE, profile.progressBar.getVisibility());
+        assertEquals(0, profile.recyclerView.getAdapter().getItemCount());
     }
 
     @Test
