@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -163,11 +164,16 @@ public abstract class AppTest {
 
     /** MainFragment as SlackLogin starts it, for a signed-in employee 7. */
     protected MainFragment startMainFragment() {
+        return mainFragment().setup().get();
+    }
+
+    /** The same, not yet created, so that a test can end it. */
+    protected ActivityController<MainFragment> mainFragment() {
         prefs().edit().putString("SESSION_VALUE", "JSESSIONID=abc; Path=/").putInt("EMPLOYEE_ID", 7).commit();
         Bundle bundle = new Bundle();
         bundle.putString("USER_DATA", PROFILE);
         Intent intent = new Intent(app, MainFragment.class).putExtra("SLACK_BUNDLE", bundle);
-        return Robolectric.buildActivity(MainFragment.class, intent).setup().get();
+        return Robolectric.buildActivity(MainFragment.class, intent);
     }
 
     /** Allows fine location and turns GPS on. */

@@ -17,8 +17,15 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers every subclass on the shared bus so its @Subscribe methods receive events.
+        // Registers every subclass on the shared bus so its @Subscribe methods receive events
+        // until onDestroy.
         EventBus.getInstance().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     public void returnToAuth() {

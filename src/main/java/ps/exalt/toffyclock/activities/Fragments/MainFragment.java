@@ -50,6 +50,12 @@ public class MainFragment extends AppCompatActivity {
         setupViewPager();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * A missing bundle or empty USER_DATA is swallowed. userJSON stays null, and both fragments
      * then get a null USER_DATA.

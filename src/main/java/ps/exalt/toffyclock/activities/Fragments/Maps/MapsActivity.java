@@ -26,8 +26,8 @@ import ps.exalt.toffyclock.model.UserLocation;
 import ps.exalt.toffyclock.utils.EventBus;
 
 /**
- * Despite the name this is a Fragment. It subscribes to the event bus in onCreate so it can
- * receive location updates.
+ * Despite the name this is a Fragment. It subscribes to the event bus from onCreate to onDestroy
+ * so it can receive location updates.
  */
 public class MapsActivity extends Fragment
         implements OnMapReadyCallback {
@@ -50,6 +50,12 @@ public class MapsActivity extends Fragment
         longitude = args.getDouble("longitude");
         latitude = args.getDouble("latitude");
         locations = args.getParcelableArrayList("list_locations");
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Nullable

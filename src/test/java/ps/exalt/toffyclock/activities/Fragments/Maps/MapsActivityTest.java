@@ -4,10 +4,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -16,19 +20,26 @@ import java.util.ArrayList;
 import ps.exalt.toffyclock.AppTest;
 import ps.exalt.toffyclock.R;
 import ps.exalt.toffyclock.activities.Fragments.MainFragment;
+import ps.exalt.toffyclock.activities.Fragments.home.view.Home;
+import ps.exalt.toffyclock.activities.Fragments.profile.view.Profile;
+import ps.exalt.toffyclock.model.BusModel;
+import ps.exalt.toffyclock.model.UpdateLocation;
 import ps.exalt.toffyclock.model.UserLocation;
+import ps.exalt.toffyclock.utils.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapsActivityTest extends AppTest {
 
-    private static Marker marker(MapsActivity map) throws Exception {
+    /** The marker of the map page that the activity's first fix added. */
+    private static Marker marker(MainFragment activity) throws Exception {
         Field marker = MapsActivity.class.getDeclaredField("marker");
         marker.setAccessible(true);
-        return (Marker) marker.get(map);
+        return (Marker) marker.get(activity.getSupportFragmentManager().findFragmentById(R.id.mapView_container));
     }
 
     @Test
@@ -40,8 +51,7 @@ public class MapsActivityTest extends AppTest {
 
         shadowOf(gps).simulateLocation(fix(31.9040, 35.2036));
         idle();
-        MapsActivity map = (MapsActivity) activity.getSupportFragmentManager().findFragmentById(R.id.mapView_container);
-        Marker marker = marker(map);
+        Marker marker = marker(activity);
         assertEquals("Ramallah Office", marker.getTitle());
         assertEquals(31.9038, marker.getPosition().latitude, 1e-9);
         assertEquals(35.2034, marker.getPosition().longitude, 1e-9);
@@ -52,6 +62,46 @@ public class MapsActivityTest extends AppTest {
         idle();
         assertNull(marker.getTitle());
         assertEquals(32.0, marker.getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void withoutAUserTheFirstFixStillShowsTheMapWithNoOffice() throws Exception {
+        LocationManager gps = allowGps();
+        answer("check-state", 200, "{\"State\":\"check-in\",\"period\":0}");
+        MainFragment activity = Robolectric.buildActivity(MainFragment.class).setup().get();
+
+        shadowOf(gps).simulateLocation(fix(31.9040, 35.2036));
+        idle();
+        assertNull(marker(activity).getTitle());
+        assertEquals(31.9040, marker(activity).getPosition().latitude, 1e-9);
+    }
+
+    @Test
+    public void aClosedScreenLetsGoOfGpsTheCountdownAndTheBus() throws Exception {
+        LocationManager gps = allowGps();
+        answer("attendance-records", 200, "[]");
+        answer("check-state", 200, "{\"State\":\"checked-in\",\"period\":125000}");
+        ActivityController<MainFragment> screen = mainFragment().setup();
+        MainFragment activity = screen.get();
+        shadowOf(gps).simulateLocation(fix(31.9040, 35.2036));
+        // Location allowed again: the map still listens once.
+        EventBus.getInstance().post(new BusModel(5));
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        View backMonth = page(activity, Profile.class).getView().findViewById(R.id.backMonth);
+        ViewPager pages = activity.findViewById(R.id.viewpager);
+        waitUntil(() -> backMonth.isEnabled() && page(activity, Home.class).getCurrentState() == 2);
+        Marker marker = marker(activity);
+
+        screen.destroy();
+        assertEquals(0, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        EventBus.getInstance().post(new UpdateLocation(2, fix(32.0, 35.0)));
+        EventBus.getInstance().post(new BusModel(3));
+        EventBus.getInstance().post(new BusModel(4));
+        assertEquals(31.9038, marker.getPosition().latitude, 1e-9);
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(backMonth.isEnabled());
+        // The countdown's next tick touches no closed view.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
     }
 
     @Test

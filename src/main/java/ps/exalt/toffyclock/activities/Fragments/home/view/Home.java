@@ -38,6 +38,7 @@ import butterknife.OnClick;
 
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import ps.exalt.toffyclock.R;
@@ -48,6 +49,7 @@ import ps.exalt.toffyclock.activities.Fragments.home.presenter.HomePresenterInte
 import ps.exalt.toffyclock.model.BusModel;
 import ps.exalt.toffyclock.model.UpdateLocation;
 import ps.exalt.toffyclock.model.User;
+import ps.exalt.toffyclock.model.UserLocation;
 import ps.exalt.toffyclock.utils.Constant;
 import ps.exalt.toffyclock.utils.EventBus;
 import ps.exalt.toffyclock.utils.GlideApp;
@@ -103,6 +105,8 @@ public class Home extends BaseFragment implements HomeViewInterface {
     private int currentState = 0;
     private Location location = null;
     private LocationManager locationMapManager;
+    private LocationListener mapListener;
+    private CountDownTimer countDownTimer;
     /**
      * -1 means no error. Otherwise it holds PERMISSION_DISABLE or LOCATION_SERVICE_OFF, which
      * decides what the error button does.
@@ -282,7 +286,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
 
     /**
      * Each call adds a new map fragment, so callers limit it to the first fix. The bundle carries
-     * the fix's coordinates and the user's saved locations, so user must be non-null here.
+     * the fix's coordinates and the user's saved locations, none when there is no user.
      */
     void setMap(Location location) {
         final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -290,7 +294,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
         final Bundle bundle = new Bundle();
         bundle.putDouble("longitude", location.getLongitude());
         bundle.putDouble("latitude", location.getLatitude());
-        bundle.putParcelableArrayList("list_locations", user.getLocations());
+        bundle.putParcelableArrayList("list_locations", user != null ? user.getLocations() : new ArrayList<UserLocation>());
         map.setArguments(bundle);
         fragmentTransaction.add(R.id.mapView_container, map);
         fragmentTransaction.commit();
@@ -418,19 +422,24 @@ public class Home extends BaseFragment implements HomeViewInterface {
                             errorLocationMessage.setText(getString(R.string.location_service_off));
                             showMessage(getString(R.string.open_location_settings));
                             locationManager.removeUpdates(this);
+                            isLocationListenerRemove = true;
                         }
                     };
                     // A minimum time of 0 and distance of 0 ask for the first fix as soon as
                     // possible.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, listener);
                     // If no fix has arrived within 30 s, the request is removed, the user is told,
-                    // and the presenter is asked for the clock state again.
+                    // and the presenter is asked for the clock state again. After the user has
+                    // left, the request is only removed.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!isLocationListenerRemove) {
                                 locationManager.removeUpdates(listener);
                                 isLocationListenerRemove = true;
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 showMessage(getString(R.string.location_not_found));
                                 getCurrentState();
                                 mPresenter.getClockState();
@@ -460,14 +469,17 @@ public class Home extends BaseFragment implements HomeViewInterface {
     /**
      * Registers a long-lived GPS listener for the map, with one update at most every 10 s. The
      * first fix adds and shows the map fragment, and later fixes are posted as UpdateLocation(2,
-     * ...). Every fix is stored for reuse by getCurrentLocation. Each call registers another
-     * listener.
+     * ...). Every fix is stored for reuse by getCurrentLocation. Each call replaces the listener
+     * of the call before, and onDestroyView removes it.
      */
     @SuppressLint("MissingPermission")
     public void getLocationForMaps() {
         if (locationPermission()) {
             locationMapManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
-            final LocationListener mapListener = new LocationListener() {
+            if (mapListener != null) {
+                locationMapManager.removeUpdates(mapListener);
+            }
+            mapListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (!setMapFirstTime) {
@@ -612,12 +624,16 @@ public class Home extends BaseFragment implements HomeViewInterface {
      * Counts down getPeriod() milliseconds with a tick every 10 s and shows the remaining whole
      * minutes, rounded up, never below 1. For example, 125 000 ms left is 125 s, shown as 3
      * minutes, and 45 000 ms left is shown as 1 minute. On finish the presenter is asked for the
-     * clock state again. Each call starts its own timer.
+     * clock state again. Each call replaces the timer of the call before, and onDestroyView
+     * cancels it.
      */
     void timer() {
         Log.v("period", "timer");
         final int period = getPeriod();
-        new CountDownTimer(getPeriod(), 10000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(getPeriod(), 10000) {
             @Override
             public void onTick(long l) {
                 Log.v("period", period + "");
@@ -638,6 +654,17 @@ public class Home extends BaseFragment implements HomeViewInterface {
             }
         }.start();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapListener != null) {
+            locationMapManager.removeUpdates(mapListener);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
