@@ -20,11 +20,11 @@ public class DateModel {
         this.date = date;
     }
 
-    public float getWorkingours() {
+    public float getWorkingHours() {
         return workingours;
     }
 
-    public void setWorkingours(float workingours) {
+    public void setWorkingHours(float workingours) {
         this.workingours = workingours;
     }
 

@@ -77,9 +77,9 @@ public class MapsActivity extends Fragment
     UserLocation getUserLocation(UserLocation location) {
 
         for (int i = 0; i < locations.size(); i++) {
-            UserLocation curLocat = locations.get(i);
-            if (inRange(location, curLocat)) {
-                return curLocat;
+            UserLocation office = locations.get(i);
+            if (inRange(location, office)) {
+                return office;
             }
         }
         return null;
@@ -104,15 +104,15 @@ public class MapsActivity extends Fragment
     public void onMapReady(GoogleMap map) {
         mMap = map;
 
-        LatLng sydney = new LatLng(latitude, longitude);
-        MarkerOptions options = new MarkerOptions().position(sydney);
+        LatLng latLng = new LatLng(latitude, longitude);
+        MarkerOptions options = new MarkerOptions().position(latLng);
 
         // The marker is kept for updateMap. That method returns until mMap is set, so marker is
         // non-null there.
         marker = mMap.addMarker(options);
 
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(sydney.latitude, sydney.longitude), 16));
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
         UserLocation location = new UserLocation(latitude, longitude);
 
@@ -136,7 +136,7 @@ public class MapsActivity extends Fragment
         marker.setPosition(latLng);
 
         mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latLng.latitude, latLng.longitude), 16));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
         UserLocation location = new UserLocation(mLocation.getLatitude(), mLocation.getLongitude());
 

@@ -74,15 +74,15 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
                 public void onClick(View view) {
                     // State is read and written by day id, not by position, so it stays with the
                     // day when rows are rebound.
-                    boolean currrentState = isExpandable.get(parentList.get(position).getId(),false);
-                    if (currrentState){
+                    boolean currentState = isExpandable.get(parentList.get(position).getId(),false);
+                    if (currentState){
                         holder.recyclerViewChild.setVisibility(View.GONE);
                         holder.icon.setImageResource(R.drawable.ic_min);
                     }else {
                         holder.recyclerViewChild.setVisibility(View.VISIBLE);
                         holder.icon.setImageResource(R.drawable.ic_max);
                     }
-                    isExpandable.put(parentList.get(position).getId(),!currrentState);
+                    isExpandable.put(parentList.get(position).getId(),!currentState);
                 }
             });
         }else {
@@ -210,10 +210,10 @@ public class ProfileAdapter extends RecyclerView.Adapter<ProfileAdapter.ViewHold
 
             boolean isWorkingTime = false;
 
-            if (data.getWorkingours() != 0){
-                hoursTime = (int) data.getWorkingours();
+            if (data.getWorkingHours() != 0){
+                hoursTime = (int) data.getWorkingHours();
                 // Same split as the child rows: 8.25 working hours give 8 hours and 15 minutes.
-                minutesTime = (int) ((data.getWorkingours() - hoursTime) * 60);
+                minutesTime = (int) ((data.getWorkingHours() - hoursTime) * 60);
 
                 if (hoursTime != 0) isWorkingTime = true;
                 if (minutesTime != 0) isWorkingTime = true;

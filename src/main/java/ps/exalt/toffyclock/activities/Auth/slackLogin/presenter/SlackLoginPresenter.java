@@ -28,14 +28,14 @@ public class SlackLoginPresenter implements SlackLoginPresenterInterface
     }
 
     @Override
-    public void sendRequest( String email, String workspace )
+    public void sendRequest( String employeeNumber, String slackCode )
     {
-        if( !mView.isValid( email , workspace ) ) {
+        if( !mView.isValid( employeeNumber , slackCode ) ) {
             mView.enableUserEditing();
             return;
         }
         AppClient appClient = NetworkService.getInstance().create(AppClient.class);
-        (appClient.slackLogin(new SlackLoginRequest(email , workspace))).enqueue(new Callback<JsonObject>(){
+        (appClient.slackLogin(new SlackLoginRequest(employeeNumber , slackCode))).enqueue(new Callback<JsonObject>(){
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> res)
             {

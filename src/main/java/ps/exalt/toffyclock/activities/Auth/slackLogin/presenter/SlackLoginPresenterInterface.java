@@ -5,7 +5,7 @@ public interface SlackLoginPresenterInterface
     /**
      * Implementations pass both values to the view's validation and then to the request.
      */
-    void sendRequest( String slackCode, String token );
+    void sendRequest( String employeeNumber, String slackCode );
 
     void profileInformation( String token );
 }

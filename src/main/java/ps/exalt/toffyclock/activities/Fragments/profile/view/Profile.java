@@ -240,7 +240,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
         // The current month ends at the end of today; any other month ends at its last day.
         // endDate is computed before getFirstDayInMonth, which is fine because getLastDayInMonth
         // leaves the calendar in the same month.
-        long endDate = IsCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
+        long endDate = isCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
         mPresenter.getDates(employeeID,mPresenter.getFirstDayInMonth(),endDate);
     }
 
@@ -248,11 +248,11 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
     void onClickNextMonth(View view){
         mPresenter.nextMonth();
         updateMonthHeaderUI();
-        long endDate = IsCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
+        long endDate = isCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
         mPresenter.getDates(employeeID,mPresenter.getFirstDayInMonth(),endDate);
     }
 
-    boolean IsCurrentMonth(){
+    boolean isCurrentMonth(){
         return currentMonth==mPresenter.getMonth() && currentYear == mPresenter.getYear();
     }
 
@@ -303,9 +303,9 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
     public void updateProfile(BusModel busModel) {
         // Reloads only while the current month is shown. The guard already requires that, so
         // endDate is always the end of today.
-        if (busModel.getBusID() == 4 && IsCurrentMonth()) {
+        if (busModel.getBusID() == 4 && isCurrentMonth()) {
             updateMonthHeaderUI();
-            long endDate = IsCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
+            long endDate = isCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
             mPresenter.getDates(employeeID,mPresenter.getFirstDayInMonth(),endDate);
         }
     }
