@@ -2,7 +2,7 @@ package ps.exalt.toffyclock.activities.Auth.slackLogin.presenter;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import ps.exalt.toffyclock.activities.Auth.slackLogin.SlackLoginRequest;
 import ps.exalt.toffyclock.activities.Auth.slackLogin.view.SlackLoginView;
@@ -52,7 +52,7 @@ public class SlackLoginPresenter implements SlackLoginPresenterInterface
                     // OkHttp's toMultimap lowercases header names, hence the lowercase key. With
                     // no Set-Cookie header the list is null, and containSession's exception lands
                     // in the catch.
-                    ArrayList<String> header = (ArrayList<String>)res.headers().toMultimap().get( "set-cookie" );
+                    List<String> header = res.headers().toMultimap().get( "set-cookie" );
                     int sessionIndex = containSession( header );
                     if( sessionIndex == -1 ){
                         throw new Exception( "not found session" );
@@ -75,7 +75,7 @@ public class SlackLoginPresenter implements SlackLoginPresenterInterface
     /**
      * Returns the index of the first entry containing "JSESSIONID", or -1 if none does.
      */
-    private int containSession( ArrayList<String> header )
+    private int containSession( List<String> header )
     {
         for( int  i = 0 ; i < header.size() ; ++ i ){
             if( header.get( i ).indexOf( "JSESSIONID" ) > -1 ) {
