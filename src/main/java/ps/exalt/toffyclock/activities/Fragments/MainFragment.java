@@ -23,6 +23,7 @@ import ps.exalt.toffyclock.activities.Auth.Login.view.Login;
 import ps.exalt.toffyclock.activities.Fragments.home.view.Home;
 import ps.exalt.toffyclock.activities.Fragments.profile.view.Profile;
 import ps.exalt.toffyclock.model.BusModel;
+import ps.exalt.toffyclock.utils.Constant;
 import ps.exalt.toffyclock.utils.EventBus;
 
 /**
@@ -120,7 +121,7 @@ public class MainFragment extends AppCompatActivity {
         // Otto delivers every BusModel to both subscribers, so each filters by id. Only id 1 acts
         // here.
         switch (cmd.getBusID()) {
-            case 1:
+            case Constant.BUS_ID_BACK_PRESSED:
                 onBackPressed();
         }
     }
@@ -128,7 +129,7 @@ public class MainFragment extends AppCompatActivity {
     @Subscribe
     public void nextPage(BusModel cmd) {
         switch (cmd.getBusID()) {
-            case 3:
+            case Constant.BUS_ID_NEXT_PAGE:
                 // Id 3 moves one page forward. On the last page ViewPager clamps the index, so
                 // nothing changes.
                 viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
@@ -140,7 +141,7 @@ public class MainFragment extends AppCompatActivity {
      */
     void getCurrentLocation() {
         // Id 5 is the location event.
-        EventBus.getInstance().post(new BusModel(5));
+        EventBus.getInstance().post(new BusModel(Constant.BUS_ID_GET_CURRENT_LOCATION));
     }
 
     @Override
@@ -154,7 +155,7 @@ public class MainFragment extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getCurrentLocation();
                 } else {
-                    EventBus.getInstance().post(new BusModel(6));
+                    EventBus.getInstance().post(new BusModel(Constant.BUS_ID_PERMISSION_DENIED));
                 }
                 return;
 
@@ -164,7 +165,7 @@ public class MainFragment extends AppCompatActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getCurrentLocation();
                 } else {
-                    EventBus.getInstance().post(new BusModel(6));
+                    EventBus.getInstance().post(new BusModel(Constant.BUS_ID_PERMISSION_DENIED));
                 }
                 return;
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import ps.exalt.toffyclock.R;
 import ps.exalt.toffyclock.model.UpdateLocation;
 import ps.exalt.toffyclock.model.UserLocation;
+import ps.exalt.toffyclock.utils.Constant;
 import ps.exalt.toffyclock.utils.EventBus;
 
 /**
@@ -155,7 +156,7 @@ public class MapsActivity extends Fragment
     public void updateLocation(UpdateLocation mEvent) {
 
         // bus id 2 addresses the map fragment
-        if (mEvent.getBusID() == 2)
+        if (mEvent.getBusID() == Constant.BUS_ID_UPDATE_LOCATION)
             updateMap(mEvent.getLocation());
     }
 

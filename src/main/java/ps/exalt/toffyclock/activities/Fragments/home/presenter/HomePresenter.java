@@ -9,6 +9,7 @@ import ps.exalt.toffyclock.model.ClockINRequest;
 import ps.exalt.toffyclock.model.ClockOUTRequest;
 import ps.exalt.toffyclock.network.AppClient;
 import ps.exalt.toffyclock.network.NetworkService;
+import ps.exalt.toffyclock.utils.Constant;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -31,10 +32,10 @@ public class HomePresenter implements HomePresenterInterface {
     @Override
     public void sendRequest(Location location) {
         // Only codes 1 and 4 send a request. Any other state does nothing.
-        if (mView.getCurrentState() == 1) {
+        if (mView.getCurrentState() == Constant.CLOCKING_IN) {
             clockINRequest(location);
 
-        } else if (mView.getCurrentState() == 4) {
+        } else if (mView.getCurrentState() == Constant.CLOCKING_OUT) {
             clockOUTRequest(location);
         }
     }
@@ -63,14 +64,14 @@ public class HomePresenter implements HomePresenterInterface {
                 } catch (Exception ex) {
                     mView.showMessage("Oops! We encountered an internal server error! Please try again later");
                     // A failed clock-in returns to 0, the code for the server's "check-in".
-                    mView.setCurrentState(0);
+                    mView.setCurrentState(Constant.CLOCK_IN);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mView.showMessage("Oops! We encountered an internal server error! Please try again later");
-                mView.setCurrentState(0);
+                mView.setCurrentState(Constant.CLOCK_IN);
             }
         });
     }
@@ -95,7 +96,7 @@ public class HomePresenter implements HomePresenterInterface {
                 } catch (Exception ex) {
                     mView.showMessage("Oops! We encountered an internal server error! Please try again later");
                     // A failed clock-out returns to 3, the code for the server's "check-out".
-                    mView.setCurrentState(3);
+                    mView.setCurrentState(Constant.CLOCK_OUT);
                 }
             }
 
@@ -103,7 +104,7 @@ public class HomePresenter implements HomePresenterInterface {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 mView.showMessage("Oops! We encountered an internal server error! Please try again later");
                 mView.stopAnimation();
-                mView.setCurrentState(3);
+                mView.setCurrentState(Constant.CLOCK_OUT);
             }
         });
 
@@ -114,7 +115,7 @@ public class HomePresenter implements HomePresenterInterface {
 
         // 12 hours and 30 minutes, in milliseconds
         Call<JsonObject> mCall = NetworkService.getInstance().create(AppClient.class)
-                .clockState(session, 43200000, 1800000);
+                .clockState(session, Constant.OUT_PERIOD, Constant.LOCK_PERIOD);
 
         mCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -128,17 +129,17 @@ public class HomePresenter implements HomePresenterInterface {
 
                     // An unrecognised State string leaves 0. A missing field throws and also ends
                     // at 0.
-                    int state = 0;
+                    int state = Constant.CLOCK_IN;
                     JsonObject jObject = response.body();
                     String mState = jObject.get("State").getAsString();
                     if (mState.equals("check-in")) {
-                        state = 0;
+                        state = Constant.CLOCK_IN;
                     } else if (mState.equals("check-out")) {
-                        state = 3;
+                        state = Constant.CLOCK_OUT;
                     } else if (mState.equals("checked-in")) {
-                        state = 2;
+                        state = Constant.CLOCKED_IN;
                     } else if (mState.equals("checked-out")) {
-                        state = 5;
+                        state = Constant.CLOCKED_OUT;
                     }
                     String period = jObject.get("period").getAsString();
                     // period must be an integer string. If parsing fails, setPeriod is skipped and
@@ -152,14 +153,14 @@ public class HomePresenter implements HomePresenterInterface {
                     mView.setCurrentState(state);
 
                 } catch (Exception ex) {
-                    mView.setCurrentState(0);
+                    mView.setCurrentState(Constant.CLOCK_IN);
                 }
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                mView.setCurrentState(0);
+                mView.setCurrentState(Constant.CLOCK_IN);
             }
         });
 

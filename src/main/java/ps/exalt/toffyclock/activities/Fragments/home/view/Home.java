@@ -102,7 +102,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
      * only one of them acts. setMapFirstTime makes sure the map fragment is added only once.
      */
     private boolean isLocationListenerRemove = false, setMapFirstTime = false, isRepeatAnimation = false;
-    private int currentState = 0;
+    private int currentState = Constant.CLOCK_IN;
     private Location location = null;
     private LocationManager locationMapManager;
     private LocationListener mapListener;
@@ -234,8 +234,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
 
     @Override
     public void updateProfile() {
-        final BusModel updateProfile = new BusModel(4);
-        EventBus.getInstance().post(updateProfile);
+        EventBus.getInstance().post(new BusModel(Constant.BUS_ID_UPDATE_PROFILE));
     }
 
     @Override
@@ -267,7 +266,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
      */
     public void setClockState(int state) {
         showClockImage();
-        if (state == 0 || state == 3) {
+        if (state == Constant.CLOCK_IN || state == Constant.CLOCK_OUT) {
             showClock();
             enableClick();
             stopAnimation();
@@ -275,7 +274,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
             disableClick();
             hideClock();
         }
-        if (state == 2 || state == 5) {
+        if (state == Constant.CLOCKED_IN || state == Constant.CLOCKED_OUT) {
             waitMessage.setVisibility(View.VISIBLE);
             timer();
         } else {
@@ -327,8 +326,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
     }
 
     void goToProfile() {
-        final BusModel profileBus = new BusModel(3);
-        EventBus.getInstance().post(profileBus);
+        EventBus.getInstance().post(new BusModel(Constant.BUS_ID_NEXT_PAGE));
     }
 
     /**
@@ -337,7 +335,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
      */
     @Subscribe
     public void permissionIsAllowed(BusModel model) {
-        if (model.getBusID() == 5) {
+        if (model.getBusID() == Constant.BUS_ID_GET_CURRENT_LOCATION) {
             getLocationForMaps();
         }
     }
@@ -348,12 +346,12 @@ public class Home extends BaseFragment implements HomeViewInterface {
      */
     @Subscribe
     public void permissionIsDenied(BusModel model) {
-        if (model.getBusID() == 6) {
-            if (getCurrentState() == 1) {
-                setCurrentState(0);
+        if (model.getBusID() == Constant.BUS_ID_PERMISSION_DENIED) {
+            if (getCurrentState() == Constant.CLOCKING_IN) {
+                setCurrentState(Constant.CLOCK_IN);
                 stopAnimation();
-            } else if (getCurrentState() == 4) {
-                setCurrentState(3);
+            } else if (getCurrentState() == Constant.CLOCKING_OUT) {
+                setCurrentState(Constant.CLOCK_OUT);
                 stopAnimation();
             }
             Toast.makeText(getContext(), "Permission is denied", Toast.LENGTH_LONG).show();
@@ -366,11 +364,11 @@ public class Home extends BaseFragment implements HomeViewInterface {
      * unchanged.
      */
     public void locationServiceOff() {
-        if (getCurrentState() == 1) {
-            setCurrentState(0);
+        if (getCurrentState() == Constant.CLOCKING_IN) {
+            setCurrentState(Constant.CLOCK_IN);
             stopAnimation();
-        } else if (getCurrentState() == 4) {
-            setCurrentState(3);
+        } else if (getCurrentState() == Constant.CLOCKING_OUT) {
+            setCurrentState(Constant.CLOCK_OUT);
             stopAnimation();
         }
     }
@@ -487,7 +485,7 @@ public class Home extends BaseFragment implements HomeViewInterface {
                         setMapFirstTime = true;
                         showMapView();
                     } else {
-                        EventBus.getInstance().post(new UpdateLocation(2, location));
+                        EventBus.getInstance().post(new UpdateLocation(Constant.BUS_ID_UPDATE_LOCATION, location));
                     }
                     updateLocation(location);
                 }
@@ -545,10 +543,10 @@ public class Home extends BaseFragment implements HomeViewInterface {
     void onClockClick(View view) {
         // Taps only arrive in states 0 and 3, because setClockState disables the image in every
         // other state.
-        if (getCurrentState() == 0) {
-            setCurrentState(1);
-        } else if (getCurrentState() == 3) {
-            setCurrentState(4);
+        if (getCurrentState() == Constant.CLOCK_IN) {
+            setCurrentState(Constant.CLOCKING_IN);
+        } else if (getCurrentState() == Constant.CLOCK_OUT) {
+            setCurrentState(Constant.CLOCKING_OUT);
         }
         // A new animator is created on every tap. Older ones stop only through the shared
         // isRepeatAnimation flag.

@@ -1,5 +1,6 @@
 package ps.exalt.toffyclock.activities.Fragments.profile.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,6 +37,7 @@ import ps.exalt.toffyclock.model.BusModel;
 import ps.exalt.toffyclock.model.DateModel;
 import ps.exalt.toffyclock.model.DateModelItem;
 import ps.exalt.toffyclock.model.User;
+import ps.exalt.toffyclock.utils.Constant;
 import ps.exalt.toffyclock.utils.EventBus;
 import ps.exalt.toffyclock.utils.GlideApp;
 import ps.exalt.toffyclock.utils.Helper;
@@ -91,7 +93,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
         final View view = inflater.inflate(R.layout.activity_profile, container, false);
 
         ButterKnife.bind(this,view);
-        sharedPreferences = getActivity().getSharedPreferences("TOFFY_CLOCK", 0);
+        sharedPreferences = getActivity().getSharedPreferences("TOFFY_CLOCK", Context.MODE_PRIVATE);
         // Controls start disabled; getArgument enables logout only when a stored session exists.
         disableChangeMonth();
         disableLogout();
@@ -170,7 +172,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
 
     @OnClick(R.id.backPage)
     void onClickBackPage(View view){
-        EventBus.getInstance().post(new BusModel(1));
+        EventBus.getInstance().post(new BusModel(Constant.BUS_ID_BACK_PRESSED));
     }
 
     private void setupRecyclerView() {
@@ -303,7 +305,7 @@ public class Profile extends BaseFragment implements ProfileViewInterface {
     public void updateProfile(BusModel busModel) {
         // Reloads only while the current month is shown. The guard already requires that, so
         // endDate is always the end of today.
-        if (busModel.getBusID() == 4 && isCurrentMonth()) {
+        if (busModel.getBusID() == Constant.BUS_ID_UPDATE_PROFILE && isCurrentMonth()) {
             updateMonthHeaderUI();
             long endDate = isCurrentMonth() ? mPresenter.getCurrentDayInMonth() :mPresenter.getLastDayInMonth();
             mPresenter.getDates(employeeID,mPresenter.getFirstDayInMonth(),endDate);
